@@ -160,7 +160,9 @@ public class KaoQinActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             if (year.equals(list.get(i).days)) {
                 for (int j = 0; j < 2; j++) {
-                    if (list.get(i).check.get(j).in_out.equals("1")) {
+                    if (list.get(i).check.get(j).c_time.equals("未打卡")) {
+                        (list.get(i).check.get(j).in_out.equals("1") ? into_tv : out_tv).setText(list.get(i).check.get(j).c_time);
+                    } else if (list.get(i).check.get(j).in_out.equals("1")) {
                         String into = DateUtil.getDateToStringYYYY(list.get(i).check.get(j).c_time);
                         String[] temp = into.split(",");
                         into_tv.setText(temp[1]);

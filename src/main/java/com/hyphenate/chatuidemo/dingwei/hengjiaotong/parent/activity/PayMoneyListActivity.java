@@ -117,6 +117,7 @@ public class PayMoneyListActivity extends BaseActivity implements SwipeRefreshLa
 	private void loadData(final int page) {
 		RequestParams params = new RequestParams();
 		params.add("uid", PreferenceUtils.getObject(PayMoneyListActivity.this, User.class).id);
+		params.add("page", page + "");
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post("http://www.school-api.example/api_default.php/recharge/rechargelist", params, new AsyncHttpResponseHandler() {
 			@Override

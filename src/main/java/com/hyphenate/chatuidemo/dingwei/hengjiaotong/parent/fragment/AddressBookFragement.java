@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.R;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.ChatActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.ClassGroupActivity;
+import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.GZHActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.SearchActivity;
-import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.SystemActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.TeacherDetailActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.adapter.AddressBookGoodFriendAdapter;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.adapter.AddressBookTeacherAdapter;
@@ -115,7 +115,7 @@ public class AddressBookFragement extends Fragment {
         gzh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), SystemActivity.class));
+                startActivity(new Intent(getActivity(), GZHActivity.class));
             }
         });
         group_chat = (TextView) v.findViewById(R.id.group_chat);

@@ -1,0 +1,4 @@
+package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.body;
+
+public class AboutUs {
+}

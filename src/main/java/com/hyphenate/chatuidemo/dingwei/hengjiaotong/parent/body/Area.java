@@ -1,0 +1,6 @@
+package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.body;
+
+public class Area {
+    public String id;
+    public String name;
+}

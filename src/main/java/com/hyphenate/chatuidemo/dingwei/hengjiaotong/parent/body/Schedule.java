@@ -1,0 +1,6 @@
+package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.body;
+
+public class Schedule {
+    public String title;
+    public String day;
+}

@@ -1,0 +1,25 @@
+package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.ztllibrary.util;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+public class RefreshLayoutUtils {
+
+    /**
+     * Sets the refresh listener and colours; when refreshing is true the spinner shows at once
+     * (the callers load their first page right after and stop it when the reply comes).
+     */
+    public static void initSwipeRefreshLayout(Context context, final SwipeRefreshLayout layout,
+                                              SwipeRefreshLayout.OnRefreshListener listener, final boolean refreshing) {
+        layout.setColorSchemeColors(context.getResources().getColor(android.R.color.holo_blue_light),
+                context.getResources().getColor(android.R.color.holo_green_light),
+                context.getResources().getColor(android.R.color.holo_orange_light));
+        layout.setOnRefreshListener(listener);
+        layout.post(new Runnable() {
+            @Override
+            public void run() {
+                layout.setRefreshing(refreshing);
+            }
+        });
+    }
+}
