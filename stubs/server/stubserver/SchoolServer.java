@@ -46,6 +46,8 @@ public final class SchoolServer {
     private static final Object LOCK = new Object();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final String PID = ManagementFactory.getRuntimeMXBean().getName();
+    /** The loopback address it listens on ({@code -Dstub.host}, 127.0.0.1 unless a separate hosts file points elsewhere). */
+    private static final String HOST = System.getProperty("stub.host", "127.0.0.1");
 
     private static HttpServer server;
     private static Seed state;
@@ -59,7 +61,7 @@ public final class SchoolServer {
         synchronized (LOCK) {
             if (server != null || remote) return;
             try {
-                final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                final HttpServer s = HttpServer.create(new InetSocketAddress(HOST, 80), 50);
                 s.setExecutor(Executors.newCachedThreadPool(r -> {
                     Thread t = new Thread(r, "school-server");
                     t.setDaemon(true);
@@ -79,7 +81,7 @@ public final class SchoolServer {
                 } catch (RuntimeException notOurs) {
                     owner = null;
                 }
-                if (!PID.equals(owner)) throw new IllegalStateException("127.0.0.1:80 is taken by another process", e);
+                if (!PID.equals(owner)) throw new IllegalStateException(HOST + ":80 is taken by another process", e);
                 remote = true;
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("cannot start the stand-in server", e);
@@ -180,7 +182,7 @@ public final class SchoolServer {
     /** Runs an operation on the server that another class loader of this JVM started. */
     private static Object forward(String op, String... args) {
         try {
-            StringBuilder q = new StringBuilder("http://127.0.0.1/__stub?op=").append(op);
+            StringBuilder q = new StringBuilder("http://" + HOST + "/__stub?op=").append(op);
             for (String arg : args) q.append("&a=").append(URLEncoder.encode(arg == null ? "" : arg, "UTF-8"));
             HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
             c.setConnectTimeout(2000);
