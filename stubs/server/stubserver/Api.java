@@ -479,7 +479,7 @@ final class Api {
                     "time", String.format(Locale.ROOT, "%02d:%02d:%02d", t.getHour(), t.getMinute(), t.getSecond()),
                     "name", child.name, "number", child.card, "classes", s.classes.get(child.cid).name, "img", s.swipePath(w)));
         }
-        return list(list);
+        return list.isEmpty() ? fail("暂无数据") : list(list);
     }
 
     // ---- timetable, evaluations, results, fees, latest ----

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.HomeActivity;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,18 @@ public abstract class AppTestCase {
     public void startServer() {
         SchoolServer.start();
         SchoolServer.reset();
+    }
+
+    @After
+    public void settle() { // lets late replies land before the next test
+        idle(500);
+    }
+
+    /** Clicks a view; xUtils drops a click within 300 ms of the last one (as a person's would not be): wait first. */
+    protected static void click(Activity activity, int id) {
+        idle(350);
+        activity.findViewById(id).performClick();
+        idle(100);
     }
 
     /** Lets the main looper run (and its clock move) for about ms milliseconds of real time. */

@@ -173,6 +173,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                     }
                 }
             }
+            if (list.get(i).isEmpty()) list.remove(i--);
         }
     }
 

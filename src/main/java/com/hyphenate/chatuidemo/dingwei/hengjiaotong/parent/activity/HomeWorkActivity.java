@@ -143,6 +143,7 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
+        page = 1;
         loadData(page);
     }
 }

@@ -166,8 +166,7 @@ public class KaoQinActivity extends BaseActivity {
                         String into = DateUtil.getDateToStringYYYY(list.get(i).check.get(j).c_time);
                         String[] temp = into.split(",");
                         into_tv.setText(temp[1]);
-                    }
-                    if (list.get(i).check.get(j).in_out.equals("2")) {
+                    } else if (list.get(i).check.get(j).in_out.equals("2")) {
                         String out = DateUtil.getDateToStringYYYY(list.get(i).check.get(j).c_time);
                         String[] temp = out.split(",");
                         out_tv.setText(temp[1]);

@@ -137,6 +137,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 	}
 	@Override
 	public void onRefresh() {
+		page = 1;
 		loadData(page);
 	}
 	@Override

@@ -144,6 +144,7 @@ public class PayMoneyListActivity extends BaseActivity implements SwipeRefreshLa
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		loadData(page);
 		
 	}
