@@ -3,7 +3,6 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.*;
 import android.widget.*;
 
@@ -21,8 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
@@ -126,9 +123,12 @@ public class HomeTest extends AppTestCase {
         assertFalse(prompt.isShowing());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "yijiaoyu/apk/parent-2.0.apk");
-        assertEquals(apk.getCanonicalFile(), new File(install.getData().getPath()).getCanonicalFile());
-        assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2)); // the server's zip
+        assertEquals("content://" + home.getPackageName() + ".fileprovider/download/yijiaoyu/apk/parent-2.0.apk",
+                install.getData().toString());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        byte[] head = new byte[2]; // the server's zip, read through the provider as the installer does
+        home.getContentResolver().openInputStream(install.getData()).read(head);
+        assertEquals("PK", new String(head));
     }
 
     @Test

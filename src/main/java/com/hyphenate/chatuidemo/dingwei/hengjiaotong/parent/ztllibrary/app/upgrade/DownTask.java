@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,8 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the URL it is executed with into the given folder under external storage, then opens
- * the package installer on the file.
+ * Downloads the URL it is executed with into the given folder under the app's external storage, then
+ * opens the package installer on the file (through the app's FileProvider from Android 7 on).
  */
 public class DownTask extends AsyncTask<String, Void, File> {
     private Context context;
@@ -31,7 +32,7 @@ public class DownTask extends AsyncTask<String, Void, File> {
     protected File doInBackground(String... urls) {
         try {
             URL url = new URL(urls[0]);
-            File folder = new File(Environment.getExternalStorageDirectory(), dir);
+            File folder = new File(context.getExternalFilesDir(null), dir);
             folder.mkdirs();
             File file = new File(folder, new File(url.getPath()).getName());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -55,8 +56,10 @@ public class DownTask extends AsyncTask<String, Void, File> {
     protected void onPostExecute(File file) {
         if (file == null) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file)
+                : FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 }
