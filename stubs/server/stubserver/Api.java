@@ -260,7 +260,7 @@ final class Api {
         for (Seed.Parent o : classParents(child.cid)) {
             if (o == u) continue;
             group.add(map("id", o.id, "cid", child.cid, "username", nameIn(o, child.cid), "tel", o.phone, "img", o.img,
-                    "friend", friendState(u.id, o.id)));
+                    "friend", s.friendState(u.id, o.id)));
         }
         List<Object> data = new ArrayList<>();
         data.add(group);
@@ -273,13 +273,11 @@ final class Api {
         if (s.teachers.containsKey(p("fid"))) return fail("教师无需添加好友，可直接发起聊天");
         Seed.Parent o = s.parents.get(p("fid"));
         if (o == null || o == u) return fail("该用户不存在");
-        switch (friendState(u.id, o.id)) {
+        switch (s.friendState(u.id, o.id)) {
             case 1: return fail("你们已经是好友了");
             case 3: return fail("已发送好友请求，请等待对方验证");
             case 2:
-                s.requests.remove(o.id + ":" + u.id);
-                s.friends.add(u.id + ":" + o.id);
-                s.friends.add(o.id + ":" + u.id);
+                befriend(o, u);
                 return ok("已添加为好友", null);
             default:
                 s.requests.add(u.id + ":" + o.id);
@@ -293,9 +291,7 @@ final class Api {
         if (asker == null || me == null) return noUser();
         if (!s.requests.contains(asker.id + ":" + me.id)) return fail("好友请求不存在");
         if (p("pic").equals("1")) {
-            s.requests.remove(asker.id + ":" + me.id);
-            s.friends.add(asker.id + ":" + me.id);
-            s.friends.add(me.id + ":" + asker.id);
+            befriend(asker, me);
             return ok("已同意好友请求", null);
         }
         if (p("pic").equals("-1")) {
@@ -340,7 +336,7 @@ final class Api {
         Seed.Parent o = s.parents.get(p("fid"));
         if (o == null) return fail("该用户不存在");
         Seed.Child c = child(o);
-        boolean noAdd = o == u || friendState(u.id, o.id) == 1;
+        boolean noAdd = o == u || s.friendState(u.id, o.id) == 1;
         return ok("获取成功", map("huanxin_id", o.chatId, "username", name(o), "img", o.img,
                 "classes", c == null ? "" : classText(c.cid), "nickname", remark == null ? "" : remark, "is_friend", noAdd ? 0 : 1));
     }
@@ -615,9 +611,13 @@ final class Api {
         return null;
     }
 
+    private static Seed.Binding defaultBinding(Seed.Parent u) {
+        return binding(u, u.defaultChild == null ? "" : u.defaultChild);
+    }
+
     /** How a parent is shown: "<child>的<role>" after the default child, the phone number without one. */
     private String name(Seed.Parent o) {
-        Seed.Binding b = binding(o, o.defaultChild == null ? "" : o.defaultChild);
+        Seed.Binding b = defaultBinding(o);
         return b == null ? o.phone : s.children.get(b.child).name + "的" + b.role;
     }
 
@@ -643,12 +643,11 @@ final class Api {
         return list;
     }
 
-    /** From a's side: 1 friends, 3 a asked b, 2 b asked a, 0 none. */
-    private int friendState(String a, String b) {
-        if (s.friends.contains(a + ":" + b)) return 1;
-        if (s.requests.contains(a + ":" + b)) return 3;
-        if (s.requests.contains(b + ":" + a)) return 2;
-        return 0;
+    /** Answers asker's request to asked: they are friends both ways. */
+    private void befriend(Seed.Parent asker, Seed.Parent asked) {
+        s.requests.remove(asker.id + ":" + asked.id);
+        s.friends.add(asker.id + ":" + asked.id);
+        s.friends.add(asked.id + ":" + asker.id);
     }
 
     private String classText(String cid) {
@@ -705,13 +704,13 @@ final class Api {
     // ---- helpers: reply shapes ----
 
     private Map<String, Object> user(Seed.Parent u) {
-        Seed.Binding b = binding(u, u.defaultChild == null ? "" : u.defaultChild);
+        Seed.Binding b = defaultBinding(u);
         return map("id", u.id, "huanxin_id", u.chatId, "login_name", u.phone, "role", b == null ? "" : b.role, "time", u.time,
                 "huanxin_pass", u.chatPass, "img", u.img, "students", b == null ? null : student(b));
     }
 
     private Map<String, Object> personal(Seed.Parent u) {
-        Seed.Binding b = binding(u, u.defaultChild == null ? "" : u.defaultChild);
+        Seed.Binding b = defaultBinding(u);
         return map("login_name", u.phone, "role", b == null ? "" : b.role, "img", u.img, "students", b == null ? null : student(b));
     }
 

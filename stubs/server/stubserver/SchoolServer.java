@@ -165,9 +165,7 @@ public final class SchoolServer {
                 return ids;
             }
             case "defaultChild": return s.parents.containsKey(a[0]) ? s.parents.get(a[0]).defaultChild : null;
-            case "friendState":
-                return s.friends.contains(a[0] + ":" + a[1]) ? 1 : s.requests.contains(a[0] + ":" + a[1]) ? 3
-                        : s.requests.contains(a[1] + ":" + a[0]) ? 2 : 0;
+            case "friendState": return s.friendState(a[0], a[1]);
             case "remark": return s.remarks.get(a[0] + ":" + a[1]);
             case "isRead": return (a[1].equals("homework") ? s.homeworkRead : s.noticeRead).contains(a[0] + ":" + a[2]);
             case "likedImages": {

@@ -123,6 +123,14 @@ final class Seed {
         return LocalDateTime.ofInstant(Instant.ofEpochSecond(seconds), zone);
     }
 
+    /** From a's side: 1 friends, 3 a asked b, 2 b asked a, 0 none. */
+    int friendState(String a, String b) {
+        if (friends.contains(a + ":" + b)) return 1;
+        if (requests.contains(a + ":" + b)) return 3;
+        if (requests.contains(b + ":" + a)) return 2;
+        return 0;
+    }
+
     String img(String path) {
         images.add(path);
         return path;

@@ -53,8 +53,7 @@ public class EMChatManager {
     public EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
         synchronized (STORE) {
             String me = EMClient.getInstance().getCurrentUser();
-            EMConversation conversation = conversationsOf(me).get(id);
-            return conversation != null || !createIfNotExists ? conversation : conversation(me, id, type);
+            return createIfNotExists ? conversation(me, id, type) : conversationsOf(me).get(id);
         }
     }
 

@@ -22,9 +22,6 @@ public class MyCalendarView extends View {
 
     private Calendar calendar = Calendar.getInstance();//显示的月份（当月1日）
     private Date downDate;//点击的日期
-    private Date selectedStartDate;
-    private Date selectedEndDate;
-    private boolean selectMore;//是否多选
     private OnItemClickListener onItemClickListener;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -95,8 +92,11 @@ public class MyCalendarView extends View {
         return getYearAndmonth();
     }
 
+    /**
+     * 只有单选：选中的起止日期都是点击的日期
+     */
     public boolean isSelectMore() {
-        return selectMore;
+        return false;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -188,13 +188,9 @@ public class MyCalendarView extends View {
         Calendar c = (Calendar) calendar.clone();
         c.set(Calendar.DAY_OF_MONTH, day);
         downDate = c.getTime();
-        if (!selectMore) {
-            selectedStartDate = downDate;
-            selectedEndDate = downDate;
-        }
         invalidate();
         if (onItemClickListener != null) {
-            onItemClickListener.OnItemClick(selectedStartDate, selectedEndDate, downDate);
+            onItemClickListener.OnItemClick(downDate, downDate, downDate);
         }
     }
 
