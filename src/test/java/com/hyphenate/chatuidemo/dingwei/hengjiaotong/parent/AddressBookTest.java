@@ -19,9 +19,13 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.TeacherDeta
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.fragment.AddressBookFragement;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 import stubserver.SchoolServer;
@@ -198,10 +202,11 @@ public class AddressBookTest extends AppTestCase {
     }
 
     @Test
-    public void refusingARequestOffersAddAgain() {
+    public void refusingARequestOffersAddAgainAndANewRequestReadsAgree() throws Exception {
         View v = addressBook("13800000004", "班级通讯录");
-        ClassGroupActivity g = open(v.findViewById(R.id.lls), ClassGroupActivity.class);
-        final ListView lv = g.findViewById(R.id.sortListView);
+        v.findViewById(R.id.lls).performClick();
+        ActivityController<ClassGroupActivity> c = Robolectric.buildActivity(ClassGroupActivity.class, nextStarted(home)).setup();
+        final ListView lv = c.get().findViewById(R.id.sortListView);
         waitFor(() -> lv.getChildCount() == 4);
         assertEquals("张小明的爸爸", row(lv, 2, R.id.class_group_name));
         lv.getChildAt(2).findViewById(R.id.btn_cancel).performClick();
@@ -209,5 +214,18 @@ public class AddressBookTest extends AppTestCase {
         waitFor(() -> "加好友".equals(row(lv, 2, R.id.btn_sure)));
         assertEquals("", row(lv, 2, R.id.btn_cancel));
         assertEquals(0, SchoolServer.friendState("4", "1"));
+
+        // 张小明的爸爸 asks again from his side; the reloaded (reused) row offers 同意, which accepts
+        HttpURLConnection ask = (HttpURLConnection) new URL("http://www.app-server.example/api_default.php/comm/addcomm").openConnection();
+        ask.setDoOutput(true);
+        ask.getOutputStream().write("uid=1&fid=4".getBytes());
+        ask.getInputStream().close();
+        c.pause().resume();
+        waitFor(() -> lv.getChildCount() == 4 && "拒绝".equals(row(lv, 2, R.id.btn_cancel)));
+        assertEquals("同意", row(lv, 2, R.id.btn_sure));
+        ShadowToast.reset();
+        lv.getChildAt(2).findViewById(R.id.btn_sure).performClick();
+        assertEquals("已同意好友请求", toast());
+        assertEquals(1, SchoolServer.friendState("4", "1"));
     }
 }

@@ -105,6 +105,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.cancel.setVisibility(View.GONE);
 			viewHolder.sure.setVisibility(View.VISIBLE);
 		}else if (list.get(position).friend==2) {
+			viewHolder.sure.setText("同意");
 			viewHolder.sure.setVisibility(View.VISIBLE);
 			viewHolder.cancel.setVisibility(View.VISIBLE);
 		}
