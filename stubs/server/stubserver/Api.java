@@ -436,15 +436,13 @@ final class Api {
         List<Object> days = new ArrayList<>();
         int late = 0, early = 0;
         if (!swipes.isEmpty()) {
-            LocalDate today = LocalDate.now(s.zone);
-            for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()) && !d.isAfter(today); d = d.plusDays(1)) {
+            for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
                 Seed.Swipe in = null, out = null;
                 for (Seed.Swipe w : swipes) {
                     if (!s.local(w.time).toLocalDate().equals(d)) continue;
                     if (w.inOut.equals("1") && (in == null || w.time < in.time)) in = w;
                     if (w.inOut.equals("2") && (out == null || w.time > out.time)) out = w;
                 }
-                if (in == null && out == null && d.getDayOfWeek().getValue() > 5) continue;
                 if (in != null && s.local(in.time).toLocalTime().isAfter(LocalTime.of(8, 0))) late++;
                 if (out != null && s.local(out.time).toLocalTime().isBefore(LocalTime.of(16, 30))) early++;
                 List<Object> check = new ArrayList<>();

@@ -154,6 +154,10 @@ public class KaoQinTest extends AppTestCase {
         Intent records = nextStarted(a);
         assertEquals(KaoQinJiluActivity.class.getName(), records.getComponent().getClassName());
         assertEquals(full.toString(), records.getStringExtra("times"));
+        LocalDate sunday = full.with(java.time.DayOfWeek.SUNDAY); // a day without swipes after one with them
+        tap(calendar, sunday.getMonth() == full.getMonth() ? sunday : sunday.minusWeeks(1));
+        assertEquals("未打卡", text(a, R.id.into_tv));
+        assertEquals("未打卡", text(a, R.id.out_tv));
 
         click(a, R.id.iv_right);
         loaded();
@@ -196,9 +200,8 @@ public class KaoQinTest extends AppTestCase {
         KaoQinActivity a = start(KaoQinActivity.class);
         loaded();
         LocalDate today = LocalDate.now();
-        boolean weekday = today.getDayOfWeek().getValue() <= 5;
-        assertEquals(weekday ? (in(today) == null ? "未打卡" : in(today)) : "", text(a, R.id.into_tv));
-        assertEquals(weekday ? "未打卡" : "", text(a, R.id.out_tv));
+        assertEquals(in(today) == null ? "未打卡" : in(today), text(a, R.id.into_tv));
+        assertEquals("未打卡", text(a, R.id.out_tv));
 
         String shown = text(a, R.id.calendarCenter);
         YearMonth m = YearMonth.of(Integer.parseInt(shown.substring(0, 4)), Integer.parseInt(shown.substring(5, 7)));
