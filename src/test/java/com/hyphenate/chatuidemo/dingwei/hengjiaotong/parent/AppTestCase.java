@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,8 +83,15 @@ public abstract class AppTestCase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return start(type, intent, 0);
+    }
+
+    /** Starts the screen, laying it out only after ms of running its main looper (a slow phone's first layout). */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent, long ms) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> created = Robolectric.buildActivity(type, intent).create();
+        idle(ms);
+        T activity = created.start().postCreate(null).resume().visible().topActivityResumed(true).get();
         idle(300);
         return activity;
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import stubserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,9 +96,11 @@ public class ChildrenTest extends AppTestCase {
                 "http://www.school-app.example/Public/Uploads/head/parent_1.png", ImageLoader.getInstance().getMemoryCache()).isEmpty());
 
         click(personal, R.id.personal_child);
-        ChildGroupActivity group = start(ChildGroupActivity.class, nextStarted(personal));
+        ChildGroupActivity group = start(ChildGroupActivity.class, nextStarted(personal), 500); // laid out after the reply
         ListView lv = group.findViewById(R.id.child_group_listview);
+        SwipeRefreshLayout swipe = group.findViewById(R.id.swip_refresh);
         waitFor(() -> lv.getChildCount() == 2);
+        assertFalse(swipe.isRefreshing());
         assertEquals(Arrays.asList("张小明", "第一实验小学一年级(1)班", "删除"), texts(lv.getChildAt(0)));
         assertEquals(Arrays.asList("张小红", "第一实验小学二年级(1)班", "审核中", "删除"), texts(lv.getChildAt(1)));
 
@@ -115,7 +118,6 @@ public class ChildrenTest extends AppTestCase {
         waitFor(add::isFinishing);
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals("1001", SchoolServer.defaultChild("1"));
-        SwipeRefreshLayout swipe = group.findViewById(R.id.swip_refresh);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> lv.getChildCount() == 3);
         idle(200);

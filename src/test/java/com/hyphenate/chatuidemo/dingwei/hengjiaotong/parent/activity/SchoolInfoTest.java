@@ -28,6 +28,7 @@ import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,19 +36,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The school-information screens of the More tab, as parent 1 (child 张小明, class 1) uses them. */
 public class SchoolInfoTest extends AppTestCase {
 
-    /** Logs in, taps the More tab's entry and starts what it opens. */
+    /** Logs in, taps the More tab's entry and starts what it opens, laid out after its first reply (as on a slow phone). */
     private static <T extends Activity> T open(String phone, int entry, Class<T> type) {
         Activity home = start(HomeActivity.class, login(phone));
         home.findViewById(R.id.layout_more).performClick();
         home.findViewById(entry).performClick();
         Intent next = nextStarted(home);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
+        return start(type, next, 500);
     }
 
+    /** The list once its first page shows; its refresh spinner, if any, is off then. */
     private static ListView list(Activity a, int id) {
         ListView lv = a.findViewById(id);
         waitFor(() -> lv.getCount() > 0);
+        SwipeRefreshLayout spinner = a.findViewById(R.id.swip_refresh);
+        assertFalse(spinner != null && spinner.isRefreshing());
         return lv;
     }
 
