@@ -211,7 +211,7 @@ public class AddressBookTest extends AppTestCase {
         assertEquals("张小明的爸爸", row(lv, 2, R.id.class_group_name));
         lv.getChildAt(2).findViewById(R.id.btn_cancel).performClick();
         assertEquals("已拒绝好友请求", toast());
-        waitFor(() -> "加好友".equals(row(lv, 2, R.id.btn_sure)));
+        waitFor(() -> lv.getChildCount() == 4 && "加好友".equals(row(lv, 2, R.id.btn_sure)));
         assertEquals("", row(lv, 2, R.id.btn_cancel));
         assertEquals(0, SchoolServer.friendState("4", "1"));
 
