@@ -1,4 +1,5 @@
-// Stand-in for the Hyphenate chat SDK's EMChatManager: every account's conversations in one in-memory store; sending delivers at once.
+// Stand-in for the Hyphenate chat SDK's EMChatManager: every account's conversations in one in-memory store, one message
+// log per group that its members' group conversations read (earlier messages included); sending delivers at once.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -17,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMChatManager {
     /** account → (conversation id → conversation) */
     private static final Map<String, Map<String, EMConversation>> STORE = new HashMap<String, Map<String, EMConversation>>();
+    /** group id → the group's messages, oldest first */
+    private static final Map<String, List<EMMessage>> GROUP_LOGS = new HashMap<String, List<EMMessage>>();
 
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
@@ -58,9 +61,9 @@ public class EMChatManager {
     }
 
     /**
-     * Stores the message with its sender (conversation with the receiver, or the group's) and with the receiver
-     * (conversation with the sender; for a group, every other account that has that group's conversation), then tells
-     * the listeners on the main thread when the logged-in account is a receiver.
+     * Stores the message with its sender (conversation with the receiver) and with the receiver (conversation with the
+     * sender), or once in the group's log (counted unread for every other account that has that group's conversation),
+     * then tells the listeners on the main thread when the logged-in account is a receiver.
      */
     public void sendMessage(final EMMessage message) {
         String me = EMClient.getInstance().getCurrentUser();
@@ -73,7 +76,7 @@ public class EMChatManager {
                     EMConversation group = account.getValue().get(message.getTo());
                     if (account.getKey() != null && !account.getKey().equals(message.getFrom()) && group != null
                             && group.getType() == EMConversation.EMConversationType.GroupChat) {
-                        group.append(message, true);
+                        group.countUnread();
                         toMe |= account.getKey().equals(me);
                     }
                 }
@@ -108,9 +111,19 @@ public class EMChatManager {
         Map<String, EMConversation> conversations = conversationsOf(account);
         EMConversation conversation = conversations.get(id);
         if (conversation == null) {
-            conversation = new EMConversation(id, type);
+            conversation = new EMConversation(id, type,
+                    type == EMConversation.EMConversationType.GroupChat ? groupLog(id) : new ArrayList<EMMessage>());
             conversations.put(id, conversation);
         }
         return conversation;
+    }
+
+    private static List<EMMessage> groupLog(String groupId) {
+        List<EMMessage> log = GROUP_LOGS.get(groupId);
+        if (log == null) {
+            log = Collections.synchronizedList(new ArrayList<EMMessage>());
+            GROUP_LOGS.put(groupId, log);
+        }
+        return log;
     }
 }

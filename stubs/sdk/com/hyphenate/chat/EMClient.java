@@ -1,4 +1,5 @@
-// Stand-in for the Hyphenate chat SDK's EMClient: logs accounts in and out in memory (the real SDK is not served for the JVM).
+// Stand-in for the Hyphenate chat SDK's EMClient: logs accounts in and out in memory (the real SDK is not served for the JVM);
+// disconnectByService stands for the chat service ending the session.
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -40,6 +41,18 @@ public class EMClient {
     public void logout(boolean unbindToken, EMCallBack callback) {
         currentUser = null;
         callback.onSuccess();
+    }
+
+    /**
+     * The chat service's side, called by tests and runs (the app does not): the service removed the account
+     * ({@link EMError#USER_REMOVED}) or it logged in on another device ({@link EMError#USER_LOGIN_ANOTHER_DEVICE}).
+     * Logs this client out and tells the connection listeners.
+     */
+    public void disconnectByService(int error) {
+        currentUser = null;
+        for (EMConnectionListener listener : connectionListeners) {
+            listener.onDisconnected(error);
+        }
     }
 
     public String getCurrentUser() {

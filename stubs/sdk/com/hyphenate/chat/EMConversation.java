@@ -1,4 +1,5 @@
-// Stand-in for the Hyphenate chat SDK's EMConversation: one account's messages with a partner or in a group, in memory.
+// Stand-in for the Hyphenate chat SDK's EMConversation: one account's messages with a partner, or a group's messages
+// (the group's one log, shared by its members' conversations), in memory, with this account's unread count.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -9,17 +10,23 @@ public class EMConversation {
 
     private final String id;
     private final EMConversationType type;
-    private final List<EMMessage> messages = new ArrayList<EMMessage>();
+    private final List<EMMessage> messages;
     private int unread;
 
-    EMConversation(String id, EMConversationType type) {
+    EMConversation(String id, EMConversationType type, List<EMMessage> messages) {
         this.id = id;
         this.type = type;
+        this.messages = messages;
     }
 
     synchronized void append(EMMessage message, boolean unreadForOwner) {
         messages.add(message);
         if (unreadForOwner) unread++;
+    }
+
+    /** A message that another member appended to this group's shared log. */
+    synchronized void countUnread() {
+        unread++;
     }
 
     public String conversationId() {

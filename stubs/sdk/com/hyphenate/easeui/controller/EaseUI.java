@@ -19,7 +19,8 @@ public class EaseUI {
     }
 
     public boolean init(Context context, EMOptions options) {
-        // nothing to set up: the chat client keeps accounts and conversations in memory
+        // the chat client keeps accounts and conversations in memory; the notifier needs the context
+        notifier.init(context);
         return true;
     }
 

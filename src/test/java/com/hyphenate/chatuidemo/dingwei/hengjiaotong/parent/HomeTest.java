@@ -2,16 +2,19 @@ package com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.*;
 import android.widget.*;
 
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.*;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.body.ConfigInfo;
 import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.ztllibrary.util.PreferenceUtils;
-import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.widget.EaseConversationList;
 
 import org.junit.Test;
@@ -111,6 +114,21 @@ public class HomeTest extends AppTestCase {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否立即更新？", shadowOf(prompt).getMessage().toString());
         return prompt;
+    }
+
+    @Test
+    public void serviceEndingTheSessionTakesHomeBackToLogin() {
+        int[] codes = {EMError.USER_REMOVED, EMError.USER_LOGIN_ANOTHER_DEVICE};
+        String[] toasts = {"该账号已被后台移除，请重新登录", "该账号在其他设备登录，请检测您的账号安全。现在需要您重新登录"};
+        for (int i = 0; i < 2; i++) {
+            HomeActivity home = home("13800000001");
+            ShadowToast.reset();
+            EMClient.getInstance().disconnectByService(codes[i]);
+            assertEquals(toasts[i], toast());
+            assertStarted(home, LoginActivity.class);
+            assertTrue(home.isFinishing());
+            assertNull(EMClient.getInstance().getCurrentUser());
+        }
     }
 
     @Test
@@ -233,16 +251,24 @@ public class HomeTest extends AppTestCase {
         List<String> shown = conversations(home);
         assertTrue(shown.toString(), shown.containsAll(asList("t101", "王老师好", "p3", "周末去公园吗")));
         assertFalse(shown.contains("200001"));
+
+        HomeActivity other = home("13800000003"); // a parent of the class who opens the group chat afterwards
+        click(other, R.id.layout_addressbook);
+        other.findViewById(R.id.group_chat).performClick();
+        assertTrue(send(chat(other, "200001/2"), "").contains("p1: 各位家长好"));
     }
 
     @Test
-    public void textFromAnotherAccountReachesTheNotifierAndOpensFromTheMessageTab() {
+    public void textFromAnotherAccountIsNotifiedAndOpensFromTheMessageTab() {
         HomeActivity home = home("13800000001");
         EMMessage message = EMMessage.createTxtSendMessage("明天带水彩笔", "p1");
         message.setFrom("t103");
         EMClient.getInstance().chatManager().sendMessage(message);
         idle(100);
-        assertSame(message, EaseUI.getInstance().getNotifier().getLastNotifiedMessage());
+        Notification shown = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("t103", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("明天带水彩笔", shown.extras.getString(Notification.EXTRA_TEXT));
         waitFor(() -> conversations(home).indexOf("明天带水彩笔") == 1);
         find(home.findViewById(R.id.conversation_container), EaseConversationList.class).performItemClick(null, 0, 0);
         assertTrue(send(chat(home, "t103/1"), "").contains("t103: 明天带水彩笔"));
