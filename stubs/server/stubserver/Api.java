@@ -81,6 +81,7 @@ final class Api {
     // ---- setting ----
 
     private Map<String, Object> getset() {
+        if (s.version.isEmpty()) return fail("暂无系统设置"); // none stored (a test sets the version "")
         return ok("获取成功", map("version", s.version, "newinfo", s.newinfo, "version_path", s.versionPath));
     }
 

@@ -1,13 +1,17 @@
-// Stands in for the school backend (api_default.php on every *.example host, its /Public images and upgrade package, its SMS gateway): an in-memory HTTP server on 127.0.0.1:80.
+// Stands in for the school backend (api_default.php on every *.example host, its /Public images and upgrade package, its SMS gateway): an in-memory HTTP server on 127.0.0.1:80 and HTTPS on :443.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +24,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +37,9 @@ import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * The backend the app talks to, for tests and the start command. stubs/hosts points every host at 127.0.0.1.
  * <ul>
@@ -38,6 +47,8 @@ import java.util.zip.ZipOutputStream;
  * replies {@code {"status":1|0,"info":"…","data":…}} (see {@link Api}; seed accounts in {@link Seed}).</li>
  * <li>{@code /Public<path>}: a small generated PNG for every image path the state holds, the upgrade package at
  * {@code /Public<version_path>}.</li>
+ * <li>The same on HTTPS (port 443), with the key the build makes for every host ({@code -Djavax.net.ssl.trustStore}, which
+ * the tests' JVM trusts); {@link #cleartext()} lists the calls that came over plain HTTP.</li>
  * </ul>
  * Several class loaders of one JVM (Robolectric sandboxes, plain JUnit) may call {@link #start()}: the first owns the
  * port and the state, the others forward their calls to it over {@code /__stub}.
@@ -52,24 +63,32 @@ public final class SchoolServer {
     private static HttpServer server;
     private static Seed state;
     private static boolean remote;
+    private static final List<String> plain = new ArrayList<>();
 
     private SchoolServer() {
     }
 
-    /** Starts the server on 127.0.0.1:80 with the seed state; does nothing when it already runs in this JVM. */
+    /** Starts the server on 127.0.0.1:80 and :443 with the seed state; does nothing when it already runs in this JVM. */
     public static void start() {
         synchronized (LOCK) {
             if (server != null || remote) return;
             try {
                 final HttpServer s = HttpServer.create(new InetSocketAddress(HOST, 80), 50);
-                s.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "school-server");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                s.createContext("/", SchoolServer::serve);
+                final HttpsServer tls = HttpsServer.create(new InetSocketAddress(HOST, 443), 50);
+                tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+                for (HttpServer each : new HttpServer[]{s, tls}) {
+                    each.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "school-server");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                    each.createContext("/", SchoolServer::serve);
+                }
                 state = Seed.build();
-                Thread starter = new Thread(s::start); // a daemon starter makes the dispatcher thread a daemon too
+                Thread starter = new Thread(() -> { // a daemon starter makes the dispatcher threads daemons too
+                    s.start();
+                    tls.start();
+                });
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
@@ -83,15 +102,35 @@ public final class SchoolServer {
                 }
                 if (!PID.equals(owner)) throw new IllegalStateException(HOST + ":80 is taken by another process", e);
                 remote = true;
-            } catch (IOException | InterruptedException e) {
+            } catch (IOException | InterruptedException | GeneralSecurityException e) {
                 throw new IllegalStateException("cannot start the stand-in server", e);
             }
         }
     }
 
+    /** The key and certificate the build made for every host (the store the tests' JVM trusts). */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            store.load(in, pass);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
     /** Puts the state back to the seed (and the version back to "2.0"). */
     public static void reset() {
         call("reset");
+    }
+
+    /** The calls ("module/action", lower case) and package downloads (their path) that came over plain HTTP since the last reset. */
+    @SuppressWarnings("unchecked")
+    public static List<String> cleartext() {
+        return (List<String>) call("cleartext");
     }
 
     /** The last SMS code user/idcode sent to this phone, or null. */
@@ -154,7 +193,8 @@ public final class SchoolServer {
         Seed s = state;
         switch (op) {
             case "pid": return PID;
-            case "reset": state = Seed.build(); return null;
+            case "reset": state = Seed.build(); plain.clear(); return null;
+            case "cleartext": return new ArrayList<>(plain);
             case "lastCode": return s.outbox.get(a[0]);
             case "setVersion": s.version = a[0]; return null;
             case "suggestions": return new ArrayList<>(s.suggestions);
@@ -206,6 +246,7 @@ public final class SchoolServer {
                 parseForm(new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8), params);
                 Map<String, Object> reply;
                 synchronized (LOCK) {
+                    if (!(x instanceof HttpsExchange)) plain.add((parts[2] + "/" + parts[3]).toLowerCase(Locale.ROOT));
                     reply = Api.handle(state, parts[2], parts[3], params);
                 }
                 if (reply == null) send(x, 404, "application/json; charset=utf-8", json(Api.fail("接口不存在")));
@@ -216,6 +257,7 @@ public final class SchoolServer {
                 synchronized (LOCK) {
                     image = state.images.contains(file);
                     apk = file.equals(state.versionPath);
+                    if (apk && !(x instanceof HttpsExchange)) plain.add(path);
                 }
                 if (apk) send(x, 200, "application/vnd.android.package-archive", apk());
                 else if (image) send(x, 200, "image/png", png(file.hashCode()));

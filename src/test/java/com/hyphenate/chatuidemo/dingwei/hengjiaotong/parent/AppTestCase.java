@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import stubserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,11 @@ public abstract class AppTestCase {
         Intent home = nextStarted(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /** Fails when the stand-in server got that call ("module/action") or package download over plain HTTP. */
+    protected static void assertEncrypted(String call) {
+        assertFalse(call + " came over plain HTTP", SchoolServer.cleartext().contains(call));
     }
 
     /** Every shown text under a view, in layout order. */

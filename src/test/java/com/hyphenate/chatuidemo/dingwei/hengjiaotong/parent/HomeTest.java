@@ -132,6 +132,17 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    public void homeLeftBeforeItsRepliesNeitherCrashesNorHearsTheChatServiceAgain() {
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, login("13800000001")).setup();
+        idle(500);
+        left.pause().resume().pause().stop().destroy(); // the More tab asks again; the home is left before the reply
+        idle(500);
+        EMClient.getInstance().disconnectByService(EMError.USER_REMOVED);
+        idle(100);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void upgradeNowDownloadsThePackageAndOpensTheInstaller() throws Exception {
         HomeActivity home = afterSplash("2.0");
         AlertDialog prompt = prompt();
@@ -147,6 +158,7 @@ public class HomeTest extends AppTestCase {
         byte[] head = new byte[2]; // the server's zip, read through the provider as the installer does
         home.getContentResolver().openInputStream(install.getData()).read(head);
         assertEquals("PK", new String(head));
+        assertEncrypted("/Public/Uploads/apk/parent-2.0.apk");
     }
 
     @Test

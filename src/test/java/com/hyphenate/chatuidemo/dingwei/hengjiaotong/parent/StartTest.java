@@ -6,7 +6,13 @@ import com.hyphenate.chatuidemo.dingwei.hengjiaotong.parent.activity.LoginActivi
 
 import org.junit.Test;
 
-/** The splash opens the login screen with no stored user and the home screen with one. */
+import stubserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The splash opens the login screen with no stored user and the home screen with one, and stays when the server has no config. */
 public class StartTest extends AppTestCase {
 
     @Test
@@ -18,5 +24,14 @@ public class StartTest extends AppTestCase {
         LoadingActivity second = start(LoadingActivity.class);
         idle(3200);
         assertStarted(second, HomeActivity.class);
+    }
+
+    @Test
+    public void splashWithoutServerConfigSaysSoAndStays() {
+        SchoolServer.setVersion("");
+        LoadingActivity splash = start(LoadingActivity.class);
+        idle(3200);
+        assertEquals("获取系统信息失败", toast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

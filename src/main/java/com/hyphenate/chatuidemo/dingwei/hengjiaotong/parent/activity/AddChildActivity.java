@@ -374,7 +374,7 @@ public class AddChildActivity extends BaseActivity {
             params.add("role",edt_role.getText().toString());
             params.add("phone",edt_phone.getText().toString());
             AsyncHttpClient client=new AsyncHttpClient();
-            client.post("http://api.schoolapp.example/api_default.php/User/userbindstudents",params, new AsyncHttpResponseHandler() {
+            client.post("https://api.schoolapp.example/api_default.php/User/userbindstudents",params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     dialog.dismiss();

@@ -72,7 +72,7 @@ public class ChangePassWordActivity extends BaseActivity {
             params.add("new_pass",newpass.getText().toString());
 
             AsyncHttpClient client=new AsyncHttpClient();
-            client.post("http://api.schoolapp.example/api_default.php/user/changepass",params, new AsyncHttpResponseHandler() {
+            client.post("https://api.schoolapp.example/api_default.php/user/changepass",params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                     dialog.dismiss();

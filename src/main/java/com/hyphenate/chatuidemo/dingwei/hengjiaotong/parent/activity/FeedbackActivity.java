@@ -81,6 +81,7 @@ public class FeedbackActivity extends BaseActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     dialog.dismiss();
+                    makeToast("提交失败");
                 }
             });
         }

@@ -80,7 +80,7 @@ public class ForgetPassWordActivity extends BaseActivity {
         param.add("login_name",put_mobile.getText().toString());
         param.add("new_pass",put_pass.getText().toString());
         param.add("type","1");
-        client.post("http://www.backend.example/api_default.php/user/backpass", param, new AsyncHttpResponseHandler() {
+        client.post("https://www.backend.example/api_default.php/user/backpass", param, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -94,8 +94,15 @@ public class ForgetPassWordActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                makeToast("网络异常，请重试");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCodeCountDownTimer != null) mCodeCountDownTimer.cancel();
     }
 
     private void init() {

@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // 下载apk
                             dialogInterface.dismiss();
-                            long downloadId = UpgradeManager.updgrade(HomeActivity.this, Uri.parse("http://www.app-server.example/Public" + configInfo.version_path),
+                            long downloadId = UpgradeManager.updgrade(HomeActivity.this, Uri.parse("https://www.app-server.example/Public" + configInfo.version_path),
                                     HomeActivity.this.getString(R.string.app_name) + configInfo.version, configInfo.newinfo);
                             mDownloadCompleteReceiver = new DownloadCompleteReceiver(downloadId);
                             registerReceiver(mDownloadCompleteReceiver,
@@ -168,8 +168,8 @@ public class HomeActivity extends BaseActivity {
                                 case AlertDialog.BUTTON_NEGATIVE:
                                     // 立即更新
                                     dialog.dismiss();
-                                    String url = "http://www.app-server.example/Public" + configInfo.version_path;
-                                    if (TextUtils.isEmpty(url)) {
+                                    String url = "https://www.app-server.example/Public" + configInfo.version_path;
+                                    if (TextUtils.isEmpty(configInfo.version_path)) {
                                         Toast.makeText(HomeActivity.this, "未发现下载地址", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -272,6 +272,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EMClient.getInstance().removeConnectionListener(connectionListener);
         if (mDownloadCompleteReceiver != null) unregisterReceiver(mDownloadCompleteReceiver);
     }
 

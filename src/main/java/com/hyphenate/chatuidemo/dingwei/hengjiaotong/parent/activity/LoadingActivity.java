@@ -37,13 +37,17 @@ public class LoadingActivity extends InstrumentedActivity {
         setContentView(imageView);
         loadConfig();
         if (toTurnHome) {
-            Toast.makeText(this, "获取系统信息失败", Toast.LENGTH_LONG);
+            Toast.makeText(this, "获取系统信息失败", Toast.LENGTH_LONG).show();
         } else {
             new CountDownTimer(3000, 3000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {
+                    if (toTurnHome) { // the config reply has come by now
+                        Toast.makeText(LoadingActivity.this, "获取系统信息失败", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     User user = PreferenceUtils.getObject(LoadingActivity.this, User.class);
                     if (user.id == null) {
                         startActivity(new Intent(LoadingActivity.this, LoginActivity.class));

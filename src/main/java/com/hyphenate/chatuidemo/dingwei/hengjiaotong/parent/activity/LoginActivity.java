@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
             param.add("login_name", phone.getText().toString());
             param.add("login_pass", psw.getText().toString());
             AsyncHttpClient client = new AsyncHttpClient();
-            client.post("http://www.school-service.example/api_default.php/user/login", param, new AsyncHttpResponseHandler() {
+            client.post("https://www.school-service.example/api_default.php/user/login", param, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -177,7 +177,12 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(int i, String s) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        makeToast("服务器登录失败");
+                    }
+                });
             }
 
             @Override

@@ -90,7 +90,7 @@ public class RegistorActivity extends BaseActivity {
                         @Override
                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                             dialog.dismiss();
-
+                            makeToast("网络异常，请重试");
                         }
                     });
                 }
@@ -160,7 +160,7 @@ public class RegistorActivity extends BaseActivity {
         param.add("login_name", put_mobile.getText().toString());
         param.add("login_pass", put_pass.getText().toString());
         param.add("type", "1");
-        client.post("http://www.parent-app.example/api_default.php/user/register", param, new AsyncHttpResponseHandler() {
+        client.post("https://www.parent-app.example/api_default.php/user/register", param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Gson g = new Gson();
@@ -173,9 +173,15 @@ public class RegistorActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                makeToast("网络异常，请重试");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCodeCountDownTimer != null) mCodeCountDownTimer.cancel();
     }
 
     class CodeCountDownTimer extends CountDownTimer {

@@ -75,6 +75,7 @@ public class MoreFragement extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 dialog.dismiss();
+                if (getActivity() == null) return; // left before the reply came
                 Gson g = new Gson();
                 JsonPersonalHeader header = g.fromJson(new String(bytes), JsonPersonalHeader.class);
                 if (header.status == 1 && header.data != null) {

@@ -79,6 +79,12 @@ public class NewMessageFragment extends Fragment implements View.OnClickListener
         getData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
+    }
+
     private void getData() {
         dialog.show();
         RequestParams params=new RequestParams();

@@ -85,6 +85,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(a.isFinishing());
         assertEquals("1", stored().id);
         assertEquals("张小明", stored().students.name);
+        assertEncrypted("user/login");
     }
 
     @Test
@@ -135,6 +136,7 @@ public class AccountTest extends AppTestCase {
         type(r, R.id.registor_code_edit, code);
         assertEquals("注册成功", clickForToast(r, R.id.registor));
         assertTrue(r.isFinishing());
+        assertEncrypted("user/register");
 
         loginAs("13900000009", "abc123");
         assertEquals("您尚未绑定学生！是否立即绑定？", shadowOf(dialogAfter(null)).getMessage().toString());
@@ -152,6 +154,7 @@ public class AccountTest extends AppTestCase {
         type(f, R.id.forget_code_edit, SchoolServer.lastCode("13800000001"));
         assertEquals("密码重置成功，请重新登录", clickForToast(f, R.id.forget));
         assertTrue(f.isFinishing());
+        assertEncrypted("user/backpass");
 
         loginAs("13800000001", "123456");
         assertEquals("账号或密码错误", toast());
@@ -170,6 +173,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("修改失败，请检查旧密码是否输入正确", clickForToast(c, R.id.change_pass));
         type(c, R.id.change_old_pass, "123456");
         assertEquals("密码修改成功", clickForToast(c, R.id.change_pass));
+        assertEncrypted("user/changepass");
 
         loginAs("13800000001", "123456");
         assertEquals("账号或密码错误", toast());
