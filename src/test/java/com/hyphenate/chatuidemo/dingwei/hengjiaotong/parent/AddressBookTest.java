@@ -33,7 +33,9 @@ import stubserver.SchoolServer;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The address-book tab, search, a contact's detail and the class's parents, against the stand-in server. */
 public class AddressBookTest extends AppTestCase {
@@ -167,6 +169,10 @@ public class AddressBookTest extends AppTestCase {
         other.findViewById(R.id.td_add_friend).performClick();
         assertEquals("好友请求已发送，请等待对方验证", toast());
         assertEquals(3, SchoolServer.friendState("1", "6"));
+
+        TeacherDetailActivity unknown = start(TeacherDetailActivity.class, new Intent().putExtra("fid", "99"));
+        unknown.findViewById(R.id.td_chat).performClick(); // no details came: nothing to chat with
+        assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
     @Test
@@ -191,12 +197,12 @@ public class AddressBookTest extends AppTestCase {
 
         lv.getChildAt(1).findViewById(R.id.btn_sure).performClick();
         assertEquals("好友请求已发送，请等待对方验证", toast());
-        waitFor(() -> "等待对方验证".equals(row(lv, 1, R.id.btn_sure)));
-        assertEquals(3, SchoolServer.friendState("1", "6"));
         ShadowToast.reset();
-        lv.getChildAt(3).findViewById(R.id.btn_sure).performClick();
+        lv.getChildAt(3).findViewById(R.id.btn_sure).performClick(); // before the list has reloaded
         assertEquals("已同意好友请求", toast());
-        waitFor(() -> "".equals(row(lv, 3, R.id.btn_sure)) && "".equals(row(lv, 3, R.id.btn_cancel)));
+        waitFor(() -> "等待对方验证".equals(row(lv, 1, R.id.btn_sure))
+                && "".equals(row(lv, 3, R.id.btn_sure)) && "".equals(row(lv, 3, R.id.btn_cancel)));
+        assertEquals(3, SchoolServer.friendState("1", "6"));
         assertEquals(1, SchoolServer.friendState("1", "5"));
         addressBook("13800000001", "赵磊的妈妈");
     }

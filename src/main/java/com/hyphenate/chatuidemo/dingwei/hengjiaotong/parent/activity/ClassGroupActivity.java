@@ -115,7 +115,6 @@ public class ClassGroupActivity extends BaseActivity {
     }
 
     private void getData() {
-        list.clear();
         dialog.show();
         RequestParams params = new RequestParams();
         params.add("uid", PreferenceUtils.getObject(ClassGroupActivity.this, User.class).id);
@@ -127,6 +126,7 @@ public class ClassGroupActivity extends BaseActivity {
                 Gson gson = new Gson();
                 JsonClassGroupHeader header = gson.fromJson(new String(bytes), JsonClassGroupHeader.class);
                 if (header.status == 1 && header.data != null) {
+                    list.clear();
                     for (int k = 0; k < header.data.size(); k++) {
 
                         for (int j = 0; j < header.data.get(k).size(); j++) {

@@ -70,7 +70,7 @@ public class KaoQinActivity extends BaseActivity {
         myCalendarView.setSelected(false);
         format = new SimpleDateFormat("yyy-MM-dd");
         try {
-            Date date = format.parse("2016-05-10");
+            Date date = format.parse(format.format(new Date()));
             myCalendarView.setCalendarData(date);
         } catch (ParseException e) {
             e.printStackTrace();

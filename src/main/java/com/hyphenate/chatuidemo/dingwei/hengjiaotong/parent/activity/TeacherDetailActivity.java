@@ -83,6 +83,7 @@ public class TeacherDetailActivity extends BaseActivity {
                 addFriend();
                 break;
             case R.id.td_chat:
+                if (teacher == null) break; // details not (yet) loaded
                 Personal user = PreferenceUtils.getObject(this, Personal.class);
                 User me = PreferenceUtils.getObject(this, User.class);
                 Intent in = new Intent(this, ChatActivity.class);
@@ -127,7 +128,7 @@ public class TeacherDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    makeToast("网络异常，请重试");
                 }
             });
         }
@@ -155,7 +156,7 @@ public class TeacherDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                makeToast("网络异常，请重试");
             }
         });
     }

@@ -141,7 +141,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	private void getData() {
 		RequestParams p = new RequestParams();
 		p.add("uid", PreferenceUtils.getObject(mContext,User.class).id);
-		list.clear();
 		AsyncHttpClient c = new AsyncHttpClient();
 		c.post("http://www.campus-service.example/api_default.php/comm/classcomm", p, new AsyncHttpResponseHandler() {
 			@Override
@@ -150,6 +149,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				JsonClassGroupHeader header = g.fromJson(new String(bytes), JsonClassGroupHeader.class);
 				if (header.status==1){
 					if (header.data!=null){
+						list.clear();
 						for (int k=0;k<header.data.size();k++ ){
 							for (int j =0;j<header.data.get(k).size();j++) {
 								ClassGroup c = header.data.get(k).get(j);
@@ -168,7 +168,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				Toast.makeText(mContext,"网络异常，请重试",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

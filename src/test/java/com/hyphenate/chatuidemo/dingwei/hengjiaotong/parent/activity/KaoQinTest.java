@@ -203,8 +203,8 @@ public class KaoQinTest extends AppTestCase {
         assertEquals(in(today) == null ? "未打卡" : in(today), text(a, R.id.into_tv));
         assertEquals("未打卡", text(a, R.id.out_tv));
 
-        String shown = text(a, R.id.calendarCenter);
-        YearMonth m = YearMonth.of(Integer.parseInt(shown.substring(0, 4)), Integer.parseInt(shown.substring(5, 7)));
+        YearMonth m = YearMonth.now();
+        assertEquals(String.format("%d年%02d月", m.getYear(), m.getMonthValue()), text(a, R.id.calendarCenter));
         a.findViewById(R.id.calendarLeft).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         loaded();
