@@ -133,8 +133,8 @@ public class AddChildActivity extends BaseActivity {
             if(isLogin){
                 startActivity(LoginActivity.class);
                 finishActivity();
+                return false;
             }
-            return false;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -155,6 +155,9 @@ public class AddChildActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 tv_area.setText(areaList.get(position).name);
+                tv_school.setText("");
+                tv_grade.setText("");
+                tv_class.setText("");
                 getSchool(areaList.get(position).id);
                 aid=areaList.get(position).id;
                 popupWindow.dismiss();
@@ -179,6 +182,8 @@ public class AddChildActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     tv_school.setText(schoolList.get(position).name);
+                    tv_grade.setText("");
+                    tv_class.setText("");
                     getGrade(schoolList.get(position).id);
                     sid=schoolList.get(position).id;
                     popupWindow.dismiss();
@@ -395,6 +400,7 @@ public class AddChildActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     dialog.dismiss();
+                    makeToast("网络异常，请重试");
                 }
             });
         }

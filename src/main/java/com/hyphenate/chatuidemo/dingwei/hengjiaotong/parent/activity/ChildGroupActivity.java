@@ -74,6 +74,7 @@ public class ChildGroupActivity extends BaseActivity implements SwipeRefreshLayo
         //如果是刷新  就清楚list集合所有数据  然后再添加
         if (isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestParams params = new RequestParams();
         params.add("uid", PreferenceUtils.getObject(ChildGroupActivity.this, User.class).id);

@@ -23,7 +23,7 @@ import org.apache.http.Header;
 
 /**
  * Rows of a parent's linked children. Each row's delete button drops the child from the list and
- * asks the server to unlink it.
+ * asks the server to unlink it; the row comes back, with a message, when that request fails.
  */
 public class ChildGroupAdapter extends CommonAdapter<Students>{
 
@@ -51,7 +51,8 @@ public class ChildGroupAdapter extends CommonAdapter<Students>{
 	}
 	
 	//删除子女
-	private void deleteChild(int position){
+	private void deleteChild(final int position){
+		final Students child=mDatas.get(position);
 		RequestParams params=new RequestParams();
 		User user=PreferenceUtils.getObject(mContext, User.class);
 		params.add("uid",user.id);
@@ -61,7 +62,11 @@ public class ChildGroupAdapter extends CommonAdapter<Students>{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
-					Throwable error) {}
+					Throwable error) {
+				mDatas.add(Math.min(position, mDatas.size()), child);
+				notifyDataSetChanged();
+				Toast.makeText(mContext, "网络异常，请重试", Toast.LENGTH_SHORT).show();
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -64,12 +65,13 @@ public class ChildrenTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.add_child_phone)).setText("13900000009");
         submitRefused(add, "请填写与孩子的关系");
         ((EditText) add.findViewById(R.id.add_child_role)).setText("妈妈");
-        // Another school chosen while the old grade and class stay: the server refuses, the screen stays.
+        // Another school chosen: its grade and class must be chosen again; a failed submit says so, the screen stays.
         pick(add, R.id.choose_school, 1);
-        submitRefused(add, "请选择正确的学校、年级和班级");
-        assertTrue(!add.isFinishing() && SchoolServer.children("2").isEmpty());
+        submitRefused(add, "请选择年级");
         assertEquals(Arrays.asList("一年级"), pick(add, R.id.choose_grade, 0));
         pick(add, R.id.choose_class, 0);
+        withServerError(() -> submitRefused(add, "网络异常，请重试"));
+        assertTrue(!add.isFinishing() && SchoolServer.children("2").isEmpty());
         click(add, R.id.add_child_submit);
 
         assertStarted(add, HomeActivity.class);
@@ -104,7 +106,13 @@ public class ChildrenTest extends AppTestCase {
         assertEquals(Arrays.asList("张小明", "第一实验小学一年级(1)班", "删除"), texts(lv.getChildAt(0)));
         assertEquals(Arrays.asList("张小红", "第一实验小学二年级(1)班", "审核中", "删除"), texts(lv.getChildAt(1)));
 
-        // "添加" binds a child in another school; back in the list, pulling to refresh shows it once.
+        // "添加" is left with the back key; opened again, it binds a child in another school; back in the list,
+        // pulling to refresh (the list tapped before the reply) shows it once.
+        click(group, R.id.commonright);
+        AddChildActivity left = start(AddChildActivity.class, nextStarted(group));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        left.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
         click(group, R.id.commonright);
         AddChildActivity add = start(AddChildActivity.class, nextStarted(group));
         pick(add, R.id.choose_area, 1);
@@ -119,19 +127,25 @@ public class ChildrenTest extends AppTestCase {
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals("1001", SchoolServer.defaultChild("1"));
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 20, 0));
         waitFor(() -> lv.getChildCount() == 3);
         idle(200);
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals(Arrays.asList("张小华", "西城中心小学三年级(2)班", "审核中", "删除"), texts(lv.getChildAt(2)));
 
-        // Swiping the first row left shows its delete button, which removes 张小明 here and on the server.
-        View row = lv.getChildAt(0), delete = row.findViewById(R.id.delete);
-        int y = row.getTop() + row.getHeight() / 2;
-        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, y, 0));
-        assertTrue(delete.getWidth() > 0);
-        assertEquals(delete.getWidth(), row.getScrollX());
+        // Swiping the first row left shows its delete button; while the server fails, 张小明 comes back with a message.
+        View failing = swipeOpen(lv);
+        withServerError(() -> {
+            ShadowToast.reset();
+            failing.performClick();
+            assertEquals("网络异常，请重试", toast());
+        });
+        idle(100);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("张小明", texts(lv.getChildAt(0)).get(0));
+        // Swiped again, the delete button removes 张小明 here and on the server.
+        View delete = swipeOpen(lv);
         ShadowToast.reset();
         delete.performClick();
         assertEquals("删除成功", toast());
@@ -149,6 +163,29 @@ public class ChildrenTest extends AppTestCase {
         waitFor(() -> text(again, R.id.personal_name).length() > 0);
         assertEquals("张小华的爸爸", text(again, R.id.personal_name));
         assertEquals("西城中心小学 三年级(2)班", text(again, R.id.personal_class));
+    }
+
+    /** Swipes the list's first row left and returns its delete button, now shown. */
+    private static View swipeOpen(ListView lv) {
+        View row = lv.getChildAt(0), delete = row.findViewById(R.id.delete);
+        int y = row.getTop() + row.getHeight() / 2;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, y, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 150, y, 0));
+        assertTrue(delete.getWidth() > 0);
+        assertEquals(delete.getWidth(), row.getScrollX());
+        return delete;
+    }
+
+    /** Runs the steps while every call to the stand-in server ends in a server error (HTTP 500), then restores it. */
+    private static void withServerError(Runnable steps) {
+        Object state = ReflectionHelpers.getStaticField(SchoolServer.class, "state");
+        ReflectionHelpers.setStaticField(SchoolServer.class, "state", null);
+        try {
+            steps.run();
+        } finally {
+            ReflectionHelpers.setStaticField(SchoolServer.class, "state", state);
+        }
     }
 
     private static void submitRefused(AddChildActivity add, String message) {
