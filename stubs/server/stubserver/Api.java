@@ -552,6 +552,8 @@ final class Api {
     private Map<String, Object> likeimglist() {
         Seed.Parent u = parent();
         if (u == null) return noUser();
+        int page = page();
+        if (page < 1) return fail("参数错误");
         List<Seed.Liked> mine = new ArrayList<>();
         for (Seed.Liked l : s.liked) if (l.parent.equals(u.id)) mine.add(l);
         mine.sort(Comparator.comparingLong((Seed.Liked l) -> l.time).reversed());
@@ -567,7 +569,7 @@ final class Api {
             }
             day.add(map("id", l.id, "path", l.path, "time", String.valueOf(l.time), "check", false));
         }
-        return list(days);
+        return list(days.subList(Math.min(days.size(), (page - 1) * 20), Math.min(days.size(), page * 20))); // 20 days a page
     }
 
     private Map<String, Object> deletelikeimg() {

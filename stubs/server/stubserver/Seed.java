@@ -44,7 +44,8 @@ package stubserver;
  *   no in swipe on days 5,16,27, no out swipe on days 6,19 and today, absent on days 8,25.
  * Timetable of class 1: 6 periods Monday..Friday (none for other classes). Evaluations: 4 for 1001, 1 for 1002.
  * Exam results of 1001: 单元测验 (7d), 期中考试 (30d), 第一次月考 (55d), each 语文/数学/英语 with class rank.
- * Liked images of parent 1: ids 1..8 on three days (today 3, 2 days ago 2, 5 days ago 3); parent 3: id 9.
+ * Liked images of parent 1: ids 1..8 on three days (today 3, 2 days ago 2, 5 days ago 3); parent 3: ids 9..33, one a day
+ *   from 20 days ago back (likeimg/likeimglist pages 20 days).
  * Fees of 1001: 本学期教材费 280.00 paid, 校服费 360.00 paid, 本月午餐费 450.00 unpaid, 春游活动费 80.00 unpaid;
  *   of 1002: 本学期教材费 300.00 unpaid.
  * Config: version "2.0" (the app is "1.0"; SchoolServer.setVersion changes it), version_path /Uploads/apk/parent-2.0.apk.
@@ -245,7 +246,7 @@ final class Seed {
         for (int i = 0; i < likes.length; i++) {
             s.like(String.valueOf(i + 1), "1", likes[i][0], s.at(Integer.parseInt(likes[i][1]), 8, 40 - i));
         }
-        s.like("9", "3", "/Uploads/notice/3_1.png", s.at(20, 9, 0));
+        for (int i = 0; i < 25; i++) s.like(String.valueOf(9 + i), "3", "/Uploads/notice/3_1.png", s.at(20 + i, 9, 0));
 
         s.fee("1001", "本学期教材费", "280.00", 1);
         s.fee("1001", "校服费", "360.00", 1);

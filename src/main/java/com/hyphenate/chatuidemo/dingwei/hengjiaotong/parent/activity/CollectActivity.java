@@ -85,7 +85,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 /** 第二项 保证数组中有数据 */
                 /** 第三项 数组中的数据如果不是20的倍数 代表没有更多数据 */
                 /** 第四项 mLoadMore为true时 正在加载 就不再重复加载 */
-                if (!mLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount) && list.size() > 20
+                if (!mLoadMore && (firstVisibleItem + visibleItemCount >= totalItemCount) && list.size() > 0
                         && list.size() % 20 == 0 && !mSwipeRefreshLayout.isRefreshing()) {
                     loadData(false);
                     mLoadMore = true;
@@ -131,9 +131,6 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }
         }
-        //调用  进行刷新
-        deleteData(ids);
-
         //拼装需要删除的收藏图片id
         String sliteId = "";
         for (int k = 0; k < ids.size(); k++) {
@@ -151,6 +148,8 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 Gson gson = new Gson();
                 JsonCommonHeader header = gson.fromJson(new String(bytes), JsonCommonHeader.class);
+                //删除成功后  再刷新界面
+                if (header.status == 1) deleteData(ids); else makeToast(header.info);
             }
 
             @Override
@@ -181,9 +180,11 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         //如果是刷新  就清楚list集合所有数据  然后再添加
         if (isRefresh) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         RequestParams params = new RequestParams();
         params.add("uid", PreferenceUtils.getObject(CollectActivity.this, User.class).id);
+        params.add("page", list.size() / 20 + 1 + "");
         AsyncHttpClient client = new AsyncHttpClient();
         client.post("http://www.app-server.example/api_default.php/likeimg/likeimglist", params, new AsyncHttpResponseHandler() {
             @Override

@@ -92,13 +92,16 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
                         list.clear();
                     list.addAll(header.data);
                     adapter.notifyDataSetChanged();
-                } else
+                } else {
                     makeToast(R.string.load_not_more);
+                    if (page > 1 && HomeWorkActivity.this.page == page) HomeWorkActivity.this.page--;
+                }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1 && HomeWorkActivity.this.page == page) HomeWorkActivity.this.page--;
             }
         });
     }

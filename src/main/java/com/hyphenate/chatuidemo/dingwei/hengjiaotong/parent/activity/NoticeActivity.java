@@ -80,6 +80,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 					adapter.notifyDataSetChanged();
 				}else{
 				    makeToast(R.string.load_not_more);
+					if (page > 1 && NoticeActivity.this.page == page) NoticeActivity.this.page--;
 					}
 				
 			}
@@ -87,6 +88,7 @@ public class NoticeActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				mSwipeRefreshLayout.setRefreshing(false);
+				if (page > 1 && NoticeActivity.this.page == page) NoticeActivity.this.page--;
 			}
 		});
 	}

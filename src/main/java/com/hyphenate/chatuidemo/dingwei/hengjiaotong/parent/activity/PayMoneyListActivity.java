@@ -133,11 +133,13 @@ public class PayMoneyListActivity extends BaseActivity implements SwipeRefreshLa
 					adapter.notifyDataSetChanged();
 				} else {
 					makeToast(R.string.load_not_more);
+					if (page > 1 && PayMoneyListActivity.this.page == page) PayMoneyListActivity.this.page--;
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				mSwipeRefreshLayout.setRefreshing(false);
+				if (page > 1 && PayMoneyListActivity.this.page == page) PayMoneyListActivity.this.page--;
 			}
 		});
 	}

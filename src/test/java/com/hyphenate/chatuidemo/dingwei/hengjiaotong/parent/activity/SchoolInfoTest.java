@@ -247,8 +247,25 @@ public class SchoolInfoTest extends AppTestCase {
         idle(300); // xUtils drops a click that follows the last one within 300 ms
         a.findViewById(R.id.sure_delete).performClick();
         waitFor(() -> SchoolServer.likedImages("1").equals(Arrays.asList("2", "3", "4", "5", "6", "7")));
-        assertEquals(2, g0.getCount());
-        assertEquals(2, g2.getCount());
+        waitFor(() -> g0.getCount() == 2 && g2.getCount() == 2);
+    }
+
+    @Test
+    public void likedImagesNextTwentyDaysAndRefresh() {
+        CollectActivity a = open("13800000003", R.id.more_collect, CollectActivity.class);
+        ListView lv = list(a, R.id.collect_lv);
+        assertEquals(20, lv.getCount());
+        scrollToEnd(lv);
+        waitFor(() -> lv.getCount() == 25);
+        idle(300);
+        assertEquals(25, lv.getCount());
+
+        SwipeRefreshLayout s = a.findViewById(R.id.swip_refresh);
+        s.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(s, "mListener").onRefresh();
+        assertEquals(0, lv.getCount()); // told at once that its rows are gone, not only when the reply lands
+        waitFor(() -> !s.isRefreshing());
+        assertEquals(20, lv.getCount());
     }
 
     @Test
