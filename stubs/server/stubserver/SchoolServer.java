@@ -64,6 +64,7 @@ public final class SchoolServer {
     private static Seed state;
     private static boolean remote;
     private static final List<String> plain = new ArrayList<>();
+    private static boolean failing;
 
     private SchoolServer() {
     }
@@ -133,6 +134,11 @@ public final class SchoolServer {
         return (List<String>) call("cleartext");
     }
 
+    /** While on (until the next reset), every api_default.php call answers a server error (HTTP 500). */
+    public static void setFailing(boolean on) {
+        call("setFailing", String.valueOf(on));
+    }
+
     /** The last SMS code user/idcode sent to this phone, or null. */
     public static String lastCode(String phone) {
         return (String) call("lastCode", phone);
@@ -193,7 +199,8 @@ public final class SchoolServer {
         Seed s = state;
         switch (op) {
             case "pid": return PID;
-            case "reset": state = Seed.build(); plain.clear(); return null;
+            case "reset": state = Seed.build(); plain.clear(); failing = false; return null;
+            case "setFailing": failing = Boolean.parseBoolean(a[0]); return null;
             case "cleartext": return new ArrayList<>(plain);
             case "lastCode": return s.outbox.get(a[0]);
             case "setVersion": s.version = a[0]; return null;
@@ -247,9 +254,10 @@ public final class SchoolServer {
                 Map<String, Object> reply;
                 synchronized (LOCK) {
                     if (!(x instanceof HttpsExchange)) plain.add((parts[2] + "/" + parts[3]).toLowerCase(Locale.ROOT));
-                    reply = Api.handle(state, parts[2], parts[3], params);
+                    reply = failing ? Api.fail("服务器错误") : Api.handle(state, parts[2], parts[3], params);
                 }
-                if (reply == null) send(x, 404, "application/json; charset=utf-8", json(Api.fail("接口不存在")));
+                if (failing) send(x, 500, "application/json; charset=utf-8", json(reply));
+                else if (reply == null) send(x, 404, "application/json; charset=utf-8", json(Api.fail("接口不存在")));
                 else send(x, 200, "application/json; charset=utf-8", json(reply));
             } else if (path.toLowerCase(Locale.ROOT).startsWith("/public/")) {
                 String file = path.substring("/public".length());

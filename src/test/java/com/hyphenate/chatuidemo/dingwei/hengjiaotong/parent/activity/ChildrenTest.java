@@ -75,6 +75,7 @@ public class ChildrenTest extends AppTestCase {
         click(add, R.id.add_child_submit);
 
         assertStarted(add, HomeActivity.class);
+        assertEncrypted("user/userbindstudents");
         assertEquals("绑定成功，请等待学校审核", toast());
         assertTrue(add.isFinishing());
         assertEquals(Arrays.asList("1008"), SchoolServer.children("2"));
@@ -179,12 +180,11 @@ public class ChildrenTest extends AppTestCase {
 
     /** Runs the steps while every call to the stand-in server ends in a server error (HTTP 500), then restores it. */
     private static void withServerError(Runnable steps) {
-        Object state = ReflectionHelpers.getStaticField(SchoolServer.class, "state");
-        ReflectionHelpers.setStaticField(SchoolServer.class, "state", null);
+        SchoolServer.setFailing(true);
         try {
             steps.run();
         } finally {
-            ReflectionHelpers.setStaticField(SchoolServer.class, "state", state);
+            SchoolServer.setFailing(false);
         }
     }
 
