@@ -154,6 +154,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                makeToast("网络异常，请重试");
             }
         });
     }

@@ -164,6 +164,10 @@ public class SchoolInfoTest extends AppTestCase {
         List<Object> v = viewer(a, row(lv, 5).findViewById(R.id.item_homework_img3)); // 4 images
         assertEquals(Arrays.asList(2, 4), Arrays.asList(v.get(0), ((List<?>) v.get(1)).size()));
 
+        SchoolServer.setFailing(true); // page 2 fails, so the next scroll asks for page 2 again
+        scrollToEnd(lv);
+        idle(500);
+        SchoolServer.setFailing(false);
         scrollToEnd(lv);
         waitFor(() -> lv.getCount() == 12);
         pullToRefresh(a);
@@ -244,6 +248,12 @@ public class SchoolInfoTest extends AppTestCase {
         assertEquals(VISIBLE, shown(g2.getChildAt(2), R.id.is_check));
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        SchoolServer.setFailing(true); // a server error keeps both images, and says so
+        ShadowToast.reset();
+        click(a, R.id.sure_delete);
+        assertEquals("网络异常，请重试", toast());
+        assertEquals(Arrays.asList(3, 3), Arrays.asList(g0.getCount(), g2.getCount()));
+        SchoolServer.setFailing(false);
         idle(300); // xUtils drops a click that follows the last one within 300 ms
         a.findViewById(R.id.sure_delete).performClick();
         waitFor(() -> SchoolServer.likedImages("1").equals(Arrays.asList("2", "3", "4", "5", "6", "7")));
