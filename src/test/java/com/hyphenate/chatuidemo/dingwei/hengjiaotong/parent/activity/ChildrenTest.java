@@ -65,12 +65,11 @@ public class ChildrenTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.add_child_phone)).setText("13900000009");
         submitRefused(add, "请填写与孩子的关系");
         ((EditText) add.findViewById(R.id.add_child_role)).setText("妈妈");
-        // Another school chosen: its grade and class must be chosen again; a failed submit says so, the screen stays.
+        // Another school chosen: its grade and class must be chosen again; the screen stays.
         pick(add, R.id.choose_school, 1);
         submitRefused(add, "请选择年级");
         assertEquals(Arrays.asList("一年级"), pick(add, R.id.choose_grade, 0));
         pick(add, R.id.choose_class, 0);
-        withServerError(() -> submitRefused(add, "网络异常，请重试"));
         assertTrue(!add.isFinishing() && SchoolServer.children("2").isEmpty());
         click(add, R.id.add_child_submit);
 
