@@ -101,17 +101,12 @@ public class HomeActivity extends BaseActivity {
         });
         Set<String> list = new HashSet<String>();
         if (user.students != null) {
-            String school = new String(user.students.sid + user.students.school);
-            String classes = new String(user.students.cid + user.students.classes);
-            String grade = new String(user.students.gid + user.students.grade);
-            list.add(school);
-            list.add(classes);
-            list.add(grade);
+            list.add(user.students.sid + user.students.school);
+            list.add(user.students.cid + user.students.classes);
+            list.add(user.students.gid + user.students.grade);
         }
-        String uid = new String(user.id);
-        String student = new String("student");
-        list.add(uid);
-        list.add(student);
+        list.add(user.id);
+        list.add("student");
         JPushInterface.setTags(this, list, new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
@@ -124,7 +119,7 @@ public class HomeActivity extends BaseActivity {
      * 版本更新
      */
     private void versionUpgrade() {
-        final ConfigInfo configInfo = (ConfigInfo) PreferenceUtils.getObject(this, ConfigInfo.class);
+        final ConfigInfo configInfo = PreferenceUtils.getObject(this, ConfigInfo.class);
         // 获取当前版本信息，判断版本对比
         PackageInfo packageInfo = DeviceUtils.getPackageInfo(this);
         if (!packageInfo.versionName.equals(configInfo.version)) {
@@ -156,7 +151,7 @@ public class HomeActivity extends BaseActivity {
      * 版本号
      */
     private void upGrade() {
-        final ConfigInfo configInfo = (ConfigInfo) PreferenceUtils.getObject(this, ConfigInfo.class);
+        final ConfigInfo configInfo = PreferenceUtils.getObject(this, ConfigInfo.class);
         // 获取当前版本信息，判断版本对比
         PackageInfo packageInfo = DeviceUtils.getPackageInfo(this);
         if (!packageInfo.versionName.equals(configInfo.version)) {
@@ -188,7 +183,7 @@ public class HomeActivity extends BaseActivity {
 
     private void downAppFile(Context context, String url) {
         DownTask dt = new DownTask(context, "/yijiaoyu/apk/");
-        dt.execute(new String[]{url});
+        dt.execute(url);
     }
 
     /**

@@ -134,7 +134,6 @@ public class KaoQinActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dialog.dismiss();
                 Gson gson = new Gson();
-                new String(responseBody);
                 JsonKaoqinHeader header = gson.fromJson(new String(responseBody), JsonKaoqinHeader.class);
                 if (header.status == 1 && header.data != null) {
                     times.setVisibility(View.VISIBLE);

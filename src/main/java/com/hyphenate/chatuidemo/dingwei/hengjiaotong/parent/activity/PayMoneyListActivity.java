@@ -23,7 +23,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class PayMoneyListActivity extends BaseActivity implements SwipeRefreshLa
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
 				Intent it = new Intent(PayMoneyListActivity.this, PaymoneyDeatilActivity.class);
-				it.putExtra("data", (Serializable) list.get(position));
+				it.putExtra("data", list.get(position));
 				startActivity(it);
 			}
 		});

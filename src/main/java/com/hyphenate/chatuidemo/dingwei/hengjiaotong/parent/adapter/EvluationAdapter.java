@@ -23,8 +23,8 @@ public class EvluationAdapter extends CommonAdapter<Evluation> {
 		// "/"-separated segment becomes the date. The text after the first comma is appended to
 		// the teacher's name.
 		String date[]=DateUtil.getDateToStringYYYY(item.time).split(",");
-		helper.setText(R.id.item_evluation_date, date[0].split("/")[1].toString());
-		helper.setText(R.id.item_evluation_name, item.teacher+" "+date[1].toString());
+		helper.setText(R.id.item_evluation_date, date[0].split("/")[1]);
+		helper.setText(R.id.item_evluation_name, item.teacher+" "+date[1]);
 		helper.setText(R.id.item_evluation_content, item.content);
 	}
 

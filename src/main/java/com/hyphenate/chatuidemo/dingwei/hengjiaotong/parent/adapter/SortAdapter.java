@@ -82,7 +82,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 		if (position == getPositionForSection(section)) {
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
-			mContent.getSortLetters().toUpperCase();
 			viewHolder.tvLetter.setText(mContent.getSortLetters().substring(0,1).toUpperCase());
 		} else {
 			viewHolder.tvLetter.setVisibility(View.GONE);
