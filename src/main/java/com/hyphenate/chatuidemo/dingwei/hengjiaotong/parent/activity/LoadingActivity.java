@@ -25,7 +25,7 @@ import org.apache.http.Header;
  * 此页代表启动界面
  */
 public class LoadingActivity extends InstrumentedActivity {
-    private boolean toTurnHome = false;
+    private boolean configFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class LoadingActivity extends InstrumentedActivity {
         imageView.setBackgroundResource(R.mipmap.fullscreen);    //加载一张图片作为启动动画
         setContentView(imageView);
         loadConfig();
-        if (toTurnHome) {
+        if (configFailed) {
             Toast.makeText(this, "获取系统信息失败", Toast.LENGTH_LONG).show();
         } else {
             new CountDownTimer(3000, 3000) {
@@ -44,7 +44,7 @@ public class LoadingActivity extends InstrumentedActivity {
                 }
 
                 public void onFinish() {
-                    if (toTurnHome) { // the config reply has come by now
+                    if (configFailed) { // the config reply has come by now
                         Toast.makeText(LoadingActivity.this, "获取系统信息失败", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -71,7 +71,7 @@ public class LoadingActivity extends InstrumentedActivity {
                 if (header.status == 1 && null != header.data){
                     PreferenceUtils.setObject(LoadingActivity.this,header.data);
                 }else {
-                    toTurnHome = true;
+                    configFailed = true;
                 }
             }
 

@@ -42,7 +42,7 @@ public class TeacherDetailActivity extends BaseActivity {
     @ViewInject(R.id.td_img)
     private ChamferImageView img;
     @ViewInject(R.id.td_forget)
-    private EditText forget;
+    private EditText remark;
     @ViewInject(R.id.commontitle)
     private TextView title;
     @ViewInject(R.id.commonright)
@@ -107,15 +107,15 @@ public class TeacherDetailActivity extends BaseActivity {
     }
 
     private void changeNickname() {
-        if (TextUtils.isEmpty(forget.getText().toString())) {
+        if (TextUtils.isEmpty(remark.getText().toString())) {
             makeToast("请输入备注");
-            forget.requestFocus();
-            forget.setSelection(forget.getText().length());
+            remark.requestFocus();
+            remark.setSelection(remark.getText().length());
         } else {
             RequestParams params = new RequestParams();
             params.add("uid", PreferenceUtils.getObject(this, User.class).id);
             params.add("fid", fid);
-            params.add("name", forget.getText().toString());
+            params.add("name", remark.getText().toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.post("http://www.parent-app.example/api_default.php/comm/commnickname", params, new AsyncHttpResponseHandler() {
                 @Override
@@ -199,7 +199,7 @@ public class TeacherDetailActivity extends BaseActivity {
         ImageLoader.getInstance().displayImage("http://www.parent-app.example/Public" + data.img, img, options);
         name.setText(data.username);
         classes.setText(data.classes);
-        forget.setText(data.nickname);
+        remark.setText(data.nickname);
     }
 
 }
