@@ -30,10 +30,10 @@ import org.xutils.x;
 
 public class ScheduleActivity extends BaseActivity {
 
-    private KechengAdapter adapter1;
-    private GridKechengAdapter adapter2;
-    private List<String> list1 = new ArrayList<>();
-    private List<Schedule> list2 = new ArrayList<>();
+    private KechengAdapter periodAdapter;
+    private GridKechengAdapter courseAdapter;
+    private List<String> periods = new ArrayList<>();
+    private List<Schedule> courses = new ArrayList<>();
     @ViewInject(R.id.commontitle)
     private TextView title;
     @ViewInject(R.id.lv_ke)
@@ -53,10 +53,10 @@ public class ScheduleActivity extends BaseActivity {
 
     private void init() {
         title.setText("课程表");
-        adapter2 = new GridKechengAdapter(this, list2, R.layout.item_lv_ke);
-        gv.setAdapter(adapter2);
-        adapter1 = new KechengAdapter(this, list1, R.layout.item_lv_kecheng);
-        lv.setAdapter(adapter1);
+        courseAdapter = new GridKechengAdapter(this, courses, R.layout.item_lv_ke);
+        gv.setAdapter(courseAdapter);
+        periodAdapter = new KechengAdapter(this, periods, R.layout.item_lv_kecheng);
+        lv.setAdapter(periodAdapter);
     }
 
     @Event({R.id.commonback})
@@ -91,13 +91,13 @@ public class ScheduleActivity extends BaseActivity {
 
 
                     //填充节次列
-                    list1.clear();
-                    list1.addAll(checkData(header.data.sum));
-                    adapter1.notifyDataSetChanged();
+                    periods.clear();
+                    periods.addAll(periodTitles(header.data.sum));
+                    periodAdapter.notifyDataSetChanged();
                     //填充课程
-                    list2.clear();
-                    list2.addAll(header.data.list);
-                    adapter2.addAll(header.data.list);
+                    courses.clear();
+                    courses.addAll(header.data.list);
+                    courseAdapter.addAll(header.data.list);
                     none_schedule.setVisibility(View.VISIBLE);
 
                 } else {//没有课表
@@ -125,7 +125,7 @@ public class ScheduleActivity extends BaseActivity {
     }
 
     //按课程节数生成节次标题
-    private List<String> checkData(String sum) {
+    private List<String> periodTitles(String sum) {
         List<String> data = new ArrayList<>();
         for (int i = 1; i <= Integer.parseInt(sum); i++) {
             data.add("第" + i + "节");

@@ -121,10 +121,10 @@ public class NoticeAdapter extends CommonAdapter<Notice> {
 
     class myClick2 implements View.OnClickListener {
 
-        private int args;
+        private int index;
 
         public myClick2(int position) {
-            this.args = position;
+            this.index = position;
         }
 
         @Override
@@ -132,8 +132,8 @@ public class NoticeAdapter extends CommonAdapter<Notice> {
             Intent intent = new Intent(mContext, ViewImageActivity.class);
             intent.putExtra("extra_index", 2);
             ArrayList<String> imglist = new ArrayList<>();
-            for (int i = 0; i < mDatas.get(args).img.size(); i++) {
-                String imgpath = "http://www.campus-service.example/Public" + mDatas.get(args).img.get(i).path;
+            for (int i = 0; i < mDatas.get(index).img.size(); i++) {
+                String imgpath = "http://www.campus-service.example/Public" + mDatas.get(index).img.get(i).path;
                 imglist.add(imgpath);
             }
             intent.putStringArrayListExtra("extra_data", imglist);

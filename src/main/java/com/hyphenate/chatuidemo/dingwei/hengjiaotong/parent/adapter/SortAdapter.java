@@ -65,7 +65,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 
 	private LayoutInflater inflater;
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 
 		final SortModel mContent = list.get(position);
 		final ViewHolder viewHolder;
@@ -272,14 +272,14 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		TextView sure;
 		TextView cancel;
         Context contexts;
-		public ViewHolder(View v, Context Context) {
+		public ViewHolder(View v, Context context) {
          tvLetter = (TextView)v.findViewById(R.id.sortter);
 			tvname = (TextView)v.findViewById(R.id.class_group_name);
 			img = (ChamferImageView)v.findViewById(R.id.class_group_img);
 			phone = (TextView)v.findViewById(R.id.class_group_phone);
 			sure = (TextView)v.findViewById(R.id.btn_sure);
 			cancel = (TextView)v.findViewById(R.id.btn_cancel);
-            contexts = Context;
+            contexts = context;
 		}
 	}
 }

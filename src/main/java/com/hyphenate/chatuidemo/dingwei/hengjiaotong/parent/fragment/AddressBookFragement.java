@@ -47,11 +47,11 @@ public class AddressBookFragement extends Fragment {
     private TextView group_chat;
     private EditText edit_search;
     private LinearLayout lls;
-    private MyListView lv1, lv2;
-    private AddressBookTeacherAdapter adapter1;
-    private AddressBookGoodFriendAdapter adapter2;
-    private List<Teacher> list1 = new ArrayList<Teacher>();
-    private List<GoodFriend> list2 = new ArrayList<GoodFriend>();
+    private MyListView teacherListView, friendListView;
+    private AddressBookTeacherAdapter teacherAdapter;
+    private AddressBookGoodFriendAdapter friendAdapter;
+    private List<Teacher> teachers = new ArrayList<Teacher>();
+    private List<GoodFriend> friends = new ArrayList<GoodFriend>();
     private FYuanTikuDialog dialog;
     private RelativeLayout my_friend, my_teacher;
     private String cid;
@@ -81,23 +81,23 @@ public class AddressBookFragement extends Fragment {
                 if (header.status == 1 && header.data != null) {
                     cid = header.data.cid;
                     if (header.data.teacher != null && header.data.teacher.size() > 0) {
-                        list1.clear();
-                        list1.addAll(header.data.teacher);
-                        adapter1.addAll(header.data.teacher);
+                        teachers.clear();
+                        teachers.addAll(header.data.teacher);
+                        teacherAdapter.addAll(header.data.teacher);
                         my_teacher.setVisibility(View.VISIBLE);
                     } else {
-                        list1.clear();
-                        adapter1.notifyDataSetChanged();
+                        teachers.clear();
+                        teacherAdapter.notifyDataSetChanged();
                         my_teacher.setVisibility(View.GONE);
                     }
                     if (header.data.user != null && header.data.user.size() > 0) {
-                        list2.clear();
-                        list2.addAll(header.data.user);
-                        adapter2.addAll(header.data.user);
+                        friends.clear();
+                        friends.addAll(header.data.user);
+                        friendAdapter.addAll(header.data.user);
                         my_friend.setVisibility(View.VISIBLE);
                     } else {
-                        list2.clear();
-                        adapter2.notifyDataSetChanged();
+                        friends.clear();
+                        friendAdapter.notifyDataSetChanged();
                         my_friend.setVisibility(View.GONE);
                     }
                 }
@@ -142,30 +142,30 @@ public class AddressBookFragement extends Fragment {
         my_friend = (RelativeLayout) v.findViewById(R.id.my_friend);
         my_teacher = (RelativeLayout) v.findViewById(R.id.my_teacher);
         dialog = new FYuanTikuDialog(getActivity(), R.style.DialogStyle, "正在加载");
-        lv1 = (MyListView) v.findViewById(R.id.teacher_group);
-        adapter1 = new AddressBookTeacherAdapter(getActivity(), list1, R.layout.item_parent_address_book);
-        lv1.setAdapter(adapter1);
-        lv2 = (MyListView) v.findViewById(R.id.good_friend_group);
-        adapter2 = new AddressBookGoodFriendAdapter(getActivity(), list2, R.layout.item_parent_address_book_goodfriend);
-        lv2.setAdapter(adapter2);
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        teacherListView = (MyListView) v.findViewById(R.id.teacher_group);
+        teacherAdapter = new AddressBookTeacherAdapter(getActivity(), teachers, R.layout.item_parent_address_book);
+        teacherListView.setAdapter(teacherAdapter);
+        friendListView = (MyListView) v.findViewById(R.id.good_friend_group);
+        friendAdapter = new AddressBookGoodFriendAdapter(getActivity(), friends, R.layout.item_parent_address_book_goodfriend);
+        friendListView.setAdapter(friendAdapter);
+        teacherListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(getActivity(), TeacherDetailActivity.class);
-                in.putExtra("fid", list1.get(i).id);
+                in.putExtra("fid", teachers.get(i).id);
                 startActivity(in);
             }
         });
-        lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        friendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent in = new Intent(getActivity(), TeacherDetailActivity.class);
-                in.putExtra("fid", list2.get(i).id);
+                in.putExtra("fid", friends.get(i).id);
                 startActivity(in);
             }
         });
 
-        lv2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        friendListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 showDialog(i);
@@ -198,7 +198,7 @@ public class AddressBookFragement extends Fragment {
     private void deleteGF(int index) {
         RequestParams p = new RequestParams();
         p.add("uid", PreferenceUtils.getObject(getActivity(), User.class).id);
-        p.add("fid", list2.get(index).id);
+        p.add("fid", friends.get(index).id);
         AsyncHttpClient c = new AsyncHttpClient();
         c.post("http://www.school-app.example/api_default.php/comm/deletecomm", p, new AsyncHttpResponseHandler() {
             @Override

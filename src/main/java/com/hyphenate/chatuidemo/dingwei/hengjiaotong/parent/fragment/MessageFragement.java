@@ -46,8 +46,8 @@ public class MessageFragement extends EaseConversationListFragment{
 
         conversationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                EMConversation conversation = conversationList.get(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EMConversation conversation = conversationList.get(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", conversation.conversationId());
                 intent.putExtra("chatType", conversation.getType() == EMConversation.EMConversationType.GroupChat ? 2 : 1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
  * 右侧字母索引条：A-Z 和 #，触摸时回调所触字母并在给定的 TextView 中显示
  */
 public class SideBar extends View {
-    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q",
             "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -66,16 +66,16 @@ public class SideBar extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        float singleHeight = (float) height / b.length;
+        float singleHeight = (float) height / LETTERS.length;
         float maxSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         paint.setAntiAlias(true);
         paint.setTextSize(Math.min(singleHeight * 0.8f, maxSize));
-        for (int i = 0; i < b.length; i++) {
+        for (int i = 0; i < LETTERS.length; i++) {
             paint.setColor(i == choose ? chooseTextColor : textColor);
             paint.setFakeBoldText(i == choose);
-            float xPos = width / 2f - paint.measureText(b[i]) / 2f;
+            float xPos = width / 2f - paint.measureText(LETTERS[i]) / 2f;
             float yPos = singleHeight * i + singleHeight / 2f - (paint.descent() + paint.ascent()) / 2f;
-            canvas.drawText(b[i], xPos, yPos, paint);
+            canvas.drawText(LETTERS[i], xPos, yPos, paint);
         }
     }
 
@@ -83,7 +83,7 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
         final int oldChoose = choose;
-        final int c = (int) (event.getY() / getHeight() * b.length);//点击的字母序号
+        final int c = (int) (event.getY() / getHeight() * LETTERS.length);//点击的字母序号
 
         switch (action) {
             case MotionEvent.ACTION_UP:
@@ -97,12 +97,12 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(pressedBackgroundColor);
-                if (oldChoose != c && c >= 0 && c < b.length) {
+                if (oldChoose != c && c >= 0 && c < LETTERS.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(LETTERS[c]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
                     choose = c;
